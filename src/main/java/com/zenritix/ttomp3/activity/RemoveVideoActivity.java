@@ -38,9 +38,9 @@ import com.zenritix.ttomp3.VideoSliceSeekBar;
 import com.zenritix.ttomp3.model.VideoPlayerState;
 import com.zenritix.ttomp3.util.FileUtilsx;
 import com.google.android.exoplayer2.ExoPlayer;
-import com.google.android.exoplayer2.ExoPlayerFactory;
 import com.google.android.exoplayer2.Player;
-import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
@@ -283,17 +283,17 @@ public class RemoveVideoActivity extends AppCompatActivity implements View.OnCli
         }
         bandwidthMeter = new DefaultBandwidthMeter();
         mediaDataSourceFactory = new DefaultDataSourceFactory(this, Util.getUserAgent(this, "mediaPlayerSample"
-        ), (TransferListener<? super DataSource>) bandwidthMeter);
+        ), (TransferListener) bandwidthMeter);
     }
 
     private void initializeVideoPlayer() {
         playerView.setUseController(false);
         playerView.requestFocus();
-        defaultTrackSelector = new DefaultTrackSelector(new AdaptiveTrackSelection.Factory(bandwidthMeter));
+        defaultTrackSelector = new DefaultTrackSelector(new AdaptiveTrackSelection.Factory());
         lastSeenTrackGroupArray = null;
-        exoplayer = ExoPlayerFactory.newSimpleInstance(this, defaultTrackSelector);
+        exoplayer = new SimpleExoPlayer.Builder(this).setTrackSelector(defaultTrackSelector).build();
         playerView.setPlayer(exoplayer);
-        ExtractorMediaSource mediaSource = new ExtractorMediaSource.Factory(mediaDataSourceFactory).createMediaSource(Uri.parse(path));
+        ProgressiveMediaSource mediaSource = new ProgressiveMediaSource.Factory(mediaDataSourceFactory).createMediaSource(Uri.parse(path));
         exoplayer.addListener(new PlayerListener());
         // currentVideoWindow is either 0 or the saved window here, so the seek runs. prepare is
         // then told not to reset the position, so the seek is kept.
@@ -365,7 +365,7 @@ public class RemoveVideoActivity extends AppCompatActivity implements View.OnCli
                         // A return code of 0 opens the result screen. 255 only closes the dialog,
                         // and any other code also shows "Failed..".
                         if (returnCode == 0) {
-
+                            sucess = true;
                             File fMainDir = new File(RemoveVideoActivity.this.path);
                             Log.e("check_path", "run: " + RemoveVideoActivity.this.path);
                             Intent intent = new Intent(RemoveVideoActivity.this, VideoShowActivity.class);
@@ -509,9 +509,9 @@ public class RemoveVideoActivity extends AppCompatActivity implements View.OnCli
     public void onDestroy() {
         super.onDestroy();
 
-        // path names the source video until a trim starts and the output file afterwards. This
-        // removes whichever file it holds at that moment, together with the MediaStore row whose
-        // DATA column matches it.
+        // Without a good conversion this removes the file that path holds: the source video, or
+        // the output of a failed trim, together with the MediaStore row whose DATA column matches
+        // it. After a good conversion the MP3 stays.
         if (sucess == false) {
             File file = new File(path);
             if (file.exists()) {
@@ -667,7 +667,7 @@ public class RemoveVideoActivity extends AppCompatActivity implements View.OnCli
         return percentage;
     }
 
-    public class PlayerListener extends Player.DefaultEventListener {
+    public class PlayerListener implements Player.EventListener {
 
         private PlayerListener() {
         }
@@ -696,7 +696,7 @@ public class RemoveVideoActivity extends AppCompatActivity implements View.OnCli
                     break;
                 case ExoPlayer.STATE_IDLE: {
                     // Prepare the source again when the player falls back to idle
-                    ExtractorMediaSource mediaSource = new ExtractorMediaSource.Factory(mediaDataSourceFactory).createMediaSource(Uri.parse(path));
+                    ProgressiveMediaSource mediaSource = new ProgressiveMediaSource.Factory(mediaDataSourceFactory).createMediaSource(Uri.parse(path));
                     boolean haveStartPosition = currentVideoWindow != -1;
                     if (haveStartPosition) {
                         exoplayer.seekTo(currentVideoWindow, playbackPosition);
