@@ -55,7 +55,6 @@ public class Media {
             command.addAll(Arrays.asList("-c:v", "libx264", "-pix_fmt", "yuv420p", clip.getPath()));
             run(command.toArray(new String[0]));
         }
-        target.getParentFile().mkdirs();
         Files.copy(clip.toPath(), target.toPath(), StandardCopyOption.REPLACE_EXISTING);
         return target;
     }
