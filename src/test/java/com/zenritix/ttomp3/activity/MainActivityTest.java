@@ -31,6 +31,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -61,9 +62,7 @@ public class MainActivityTest {
         MainActivity activity = startWith("1.mp3", "2.mp3");
         assertEquals(app, AppController.getInstance());
         assertNotNull(AppController.getInstance().mInterstitialAd);
-        assertEquals(2, rows(activity).size());
-        assertNotNull(rows(activity).get("1.mp3"));
-        assertNotNull(rows(activity).get("2.mp3"));
+        assertEquals(Set.of("1.mp3", "2.mp3"), rows(activity).keySet());
     }
 
     @Test
