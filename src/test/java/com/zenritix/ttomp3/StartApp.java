@@ -19,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 
@@ -46,8 +45,7 @@ public class StartApp {
         shadowOf(main).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(System.getProperty("video")))));
         Intent editorIntent = shadowOf(main).getNextStartedActivity();
         Media.register(app, new File(editorIntent.getStringExtra("videofilename")));
-        ActivityController<RemoveVideoActivity> editorController = Robolectric.buildActivity(RemoveVideoActivity.class, editorIntent).create().start().resume();
-        RemoveVideoActivity editor = editorController.get();
+        RemoveVideoActivity editor = Robolectric.buildActivity(RemoveVideoActivity.class, editorIntent).create().start().resume().get();
         Media.runUntil(() -> editor.mediaplayerisready);
         System.out.println("RemoveVideoActivity: slice " + editor.textViewStart.getText() + " - " + editor.textViewRightEnd.getText());
 
