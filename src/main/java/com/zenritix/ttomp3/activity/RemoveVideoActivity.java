@@ -508,6 +508,8 @@ public class RemoveVideoActivity extends AppCompatActivity implements View.OnCli
     @Override
     public void onDestroy() {
         super.onDestroy();
+        exoplayer.release();
+        mediaPlayer.release();
 
         // Without a good conversion this removes the file that path holds: the source video, or
         // the output of a failed trim, together with the MediaStore row whose DATA column matches
@@ -581,7 +583,9 @@ public class RemoveVideoActivity extends AppCompatActivity implements View.OnCli
             millisecond = Long.parseLong(id.trim());
         } else {
 
-            // Fall back to the media player when the metadata has no duration
+            // Fall back to a new media player when the metadata has no duration. The one made in
+            // onCreate is already prepared and is still read at STATE_READY.
+            MediaPlayer mediaPlayer = new MediaPlayer();
             try {
                 mediaPlayer.setDataSource(path);
                 mediaPlayer.prepare();

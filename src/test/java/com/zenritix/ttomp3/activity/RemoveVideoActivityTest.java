@@ -14,6 +14,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.MotionEvent;
 
+import com.google.android.exoplayer2.Player;
 import com.zenritix.ttomp3.Media;
 import com.zenritix.ttomp3.R;
 import com.zenritix.ttomp3.VideoSliceSeekBar;
@@ -123,6 +124,8 @@ public class RemoveVideoActivityTest {
         // A file with no duration: the player opens it with none, and the retriever has no metadata.
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(0, 0));
         RemoveVideoActivity activity = start(video);
+        // As on a device, the player prepared at start takes no second data source.
+        shadowOf(activity.mediaPlayer).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
         activity.videoControlImage.performClick();
 
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -148,6 +151,9 @@ public class RemoveVideoActivityTest {
 
         controller.pause().stop().destroy();
         assertTrue(mp3.exists());
+        // Both players are released with the editor.
+        assertEquals(Player.STATE_IDLE, activity.exoplayer.getPlaybackState());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(activity.mediaPlayer).getState());
     }
 
     @Test
