@@ -168,7 +168,7 @@ public class RemoveVideoActivity extends AppCompatActivity implements View.OnCli
         super.onCreate(savedInstanceState);
         setContentView(R.layout.lay_remove_watermark);
 
-        final AdView mAdView = (AdView) findViewById(R.id.banner1);
+        final AdView mAdView = findViewById(R.id.banner1);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
         findId();
@@ -238,14 +238,11 @@ public class RemoveVideoActivity extends AppCompatActivity implements View.OnCli
         String secondsString = "";
         String minutesString = "";
         temptime = timeInMillis;
-        int videodurationHours = timeInMillis / (60 * 60 * 1000);
-        int videodurationMinutes = timeInMillis / (60 * 1000);
+        int hours = timeInMillis / (60 * 60 * 1000);
+        int minutes = timeInMillis / (60 * 1000);
         // Seconds are taken from the total minutes, before the wrap below, so the remainder stays
         // under one minute (3,725,000 - 62 * 60,000 = 5,000 ms).
-        int videodurationSeconds = (timeInMillis - (videodurationMinutes * 60 * 1000)) / (1000);
-        int hours = videodurationHours;
-        int minutes = videodurationMinutes;
-        int seconds = videodurationSeconds;
+        int seconds = (timeInMillis - (minutes * 60 * 1000)) / (1000);
         if (mute == true && hours < 10) {
             finalTimerString = "0";
         } else {
@@ -268,7 +265,7 @@ public class RemoveVideoActivity extends AppCompatActivity implements View.OnCli
         } else {
             secondsString = "";
         }
-        finalTimerString = finalTimerString + secondsString + videodurationSeconds;
+        finalTimerString = finalTimerString + secondsString + seconds;
 
         return finalTimerString;
     }
@@ -600,7 +597,7 @@ public class RemoveVideoActivity extends AppCompatActivity implements View.OnCli
     private void VideoInformation(String filepath) {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
-            retriever.setDataSource(this, Uri.fromFile(new File(filepath.toString())));
+            retriever.setDataSource(this, Uri.fromFile(new File(filepath)));
         } catch (Exception ex) {
             ;
         }

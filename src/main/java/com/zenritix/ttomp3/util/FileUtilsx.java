@@ -27,7 +27,7 @@ public class FileUtilsx {
         File inputVideoFile = new File(inputFileUrl);
         String name = inputVideoFile.getAbsoluteFile().getName();
 
-        File file = new File(String.valueOf(Environment.getExternalStorageDirectory()+"/VideoToMp3"));
+        File file = new File(Environment.getExternalStorageDirectory()+"/VideoToMp3");
         file = file.getAbsoluteFile();
         List<String> files = Arrays.asList(file.list(new FilenameFilter() {
             @Override
@@ -48,7 +48,7 @@ public class FileUtilsx {
             //check for existance
             if (!files.contains(newFilename)) {
                 //we find non-existing file!
-                File newFile = new File(String.valueOf(Environment.getExternalStorageDirectory()+"/VideoToMp3"), newFilename);
+                File newFile = new File(Environment.getExternalStorageDirectory()+"/VideoToMp3", newFilename);
                 return newFile.getAbsolutePath();
             }
         }
