@@ -53,7 +53,7 @@ public class MyVideosAdapter extends RecyclerView.Adapter<MyVideosAdapter.MyView
         holder.text_audioName.setText(model);
         // Handlers are replaced on every bind, so a recycled holder reports its new row; each uses
         // the position captured at this bind.
-        holder.imgIcon.setOnClickListener(new View.OnClickListener() {
+        holder.cardItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -84,14 +84,14 @@ public class MyVideosAdapter extends RecyclerView.Adapter<MyVideosAdapter.MyView
     public class MyViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener{
         public CardView  bac_magnitude;
         public ImageView delete_mycreate ,share_mycreate;
-        public CardView imgIcon;
+        public CardView cardItem;
         public TextView  text_audioName;
         public MyViewHolder(View view){
             super(view);
             delete_mycreate =  itemView.findViewById(R.id.delete_mycreate);
             share_mycreate =  itemView.findViewById(R.id.share_mycreate);
             // The card_item card is the tap target for opening an item.
-            imgIcon = itemView.findViewById(R.id.card_item);
+            cardItem = itemView.findViewById(R.id.card_item);
             text_audioName = itemView.findViewById(R.id.text_audioName);
         }
 
