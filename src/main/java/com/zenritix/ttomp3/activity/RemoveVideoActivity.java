@@ -229,11 +229,11 @@ public class RemoveVideoActivity extends AppCompatActivity implements View.OnCli
 
     /**
      * Builds an "HH:MM:SS" string from milliseconds and also stores the input in the static
-     * temptime. With mute true, hours and minutes below 10 get a leading zero; seconds are padded
+     * temptime. With leadingZeros true, hours and minutes below 10 get a leading zero; seconds are padded
      * either way. Example: 3,725,000 ms gives hours 1, total minutes 62, seconds 5, so "01:02:05"
-     * with mute true and "1:2:05" with mute false.
+     * with leadingZeros true and "1:2:05" with leadingZeros false.
      */
-    public static String getTimeForTrackFormat(int timeInMillis, boolean mute) {
+    public static String getTimeForTrackFormat(int timeInMillis, boolean leadingZeros) {
         String finalTimerString = "";
         String secondsString = "";
         String minutesString = "";
@@ -243,7 +243,7 @@ public class RemoveVideoActivity extends AppCompatActivity implements View.OnCli
         // Seconds are taken from the total minutes, before the wrap below, so the remainder stays
         // under one minute (3,725,000 - 62 * 60,000 = 5,000 ms).
         int seconds = (timeInMillis - (minutes * 60 * 1000)) / (1000);
-        if (mute == true && hours < 10) {
+        if (leadingZeros == true && hours < 10) {
             finalTimerString = "0";
         } else {
             finalTimerString = "";
@@ -253,7 +253,7 @@ public class RemoveVideoActivity extends AppCompatActivity implements View.OnCli
         // Only now are minutes wrapped into the hour, so 62 becomes 2 beside hours 1.
         minutes = minutes % 60;
 
-        if (mute == true && minutes < 10) {
+        if (leadingZeros == true && minutes < 10) {
             minutesString = "0";
         } else {
             minutesString = "";
@@ -466,7 +466,7 @@ public class RemoveVideoActivity extends AppCompatActivity implements View.OnCli
         // check_pause set to 1 keeps runnable from opening the result screen while the activity is
         // paused.
         check_pause = 1;
-        var = 0;
+        resultOpened = 0;
         if (progressDialog != null) {
             if (progressDialog.isShowing()) {
             }
@@ -574,10 +574,10 @@ public class RemoveVideoActivity extends AppCompatActivity implements View.OnCli
         }
         // The duration metadata is a decimal string in milliseconds, or null when the file has
         // none.
-        String id = retriever.extractMetadata(retriever.METADATA_KEY_DURATION);
+        String durationText = retriever.extractMetadata(retriever.METADATA_KEY_DURATION);
         Long millisecond;
-        if (id != null) {
-            millisecond = Long.parseLong(id.trim());
+        if (durationText != null) {
+            millisecond = Long.parseLong(durationText.trim());
         } else {
 
             // Fall back to a new media player when the metadata has no duration. The one made in
@@ -601,11 +601,11 @@ public class RemoveVideoActivity extends AppCompatActivity implements View.OnCli
         } catch (Exception ex) {
             ;
         }
-        String id = retriever.extractMetadata(retriever.METADATA_KEY_DURATION);
+        String durationText = retriever.extractMetadata(retriever.METADATA_KEY_DURATION);
         // A missing or zero duration is treated as a corrupted file. The dialog then leads back to
         // MainActivity.
-        if (id != null && !id.equalsIgnoreCase("0")) {
-            duration = Long.parseLong(id);
+        if (durationText != null && !durationText.equalsIgnoreCase("0")) {
+            duration = Long.parseLong(durationText);
             vwidth = Integer.parseInt(retriever.extractMetadata(retriever.METADATA_KEY_VIDEO_WIDTH));
             vheight = Integer.parseInt(retriever.extractMetadata(retriever.METADATA_KEY_VIDEO_HEIGHT));
             int frames_per_second = 0;
@@ -754,12 +754,12 @@ public class RemoveVideoActivity extends AppCompatActivity implements View.OnCli
         }
     }
 
-    public int var = 0;
+    public int resultOpened = 0;
     public Runnable runnable = new Runnable() {
         public void run() {
-            // var set to 1 records that the result screen was opened.
+            // resultOpened set to 1 records that the result screen was opened.
             if (check_pause != 1) {
-                var = 1;
+                resultOpened = 1;
                 File fMainDir = new File(path);
                 Log.e("check_path", "run: " + path);
                 Intent intent = new Intent(RemoveVideoActivity.this, VideoShowActivity.class);
